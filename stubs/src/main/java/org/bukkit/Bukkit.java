@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit API: static access to the running server.
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+    static Server server;
+
+    private Bukkit() {}
+
+    public static Server getServer() { return server; }
+    public static World getWorld(String name) { return server.getWorld(name); }
+    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
+    public static PluginManager getPluginManager() { return server.getPluginManager(); }
+    public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+    public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
+    public static OfflinePlayer getOfflinePlayer(UUID uuid) { return server.getOfflinePlayer(uuid); }
+    public static Player getPlayer(UUID uuid) { return server.getPlayer(uuid); }
+
+    public static Inventory createInventory(InventoryHolder holder, int size, String title) {
+        return new Inventory(holder, size, title);
+    }
+}

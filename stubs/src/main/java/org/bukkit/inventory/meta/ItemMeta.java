@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: an item's name and lore.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+public class ItemMeta {
+    private String displayName;
+    private List<String> lore = List.of();
+
+    public void setDisplayName(String name) { displayName = name; }
+    public void setLore(List<String> lore) { this.lore = lore; }
+
+    @Override public String toString() { return displayName + " " + lore; }
+}
