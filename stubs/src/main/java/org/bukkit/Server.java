@@ -129,8 +129,9 @@ public class Server {
                 case "click" -> call(new InventoryClickEvent(view(a[1]), Integer.parseInt(a[2]),
                         a.length > 3 && a[3].equals("right") ? ClickType.RIGHT : ClickType.LEFT, online(a[1])));
                 case "inv" -> {
-                    print(view(a[1]).getTitle());
-                    contents(view(a[1]).getTopInventory());
+                    InventoryView view = view(a[1]);
+                    print(view.getTitle());
+                    contents(view.getTopInventory());
                 }
                 case "chest" -> contents(((Chest) block(a, 1).getState()).getInventory());
                 case "tick" -> scheduler.tick(Integer.parseInt(a[1]));

@@ -72,14 +72,14 @@ public class VIPDeathChestCommand implements CommandExecutor {
         }
 
         ChestDataManager data = plugin.getChestDataManager();
+        UUID uuid = player.getUniqueId();
         String world = block.getWorld().getName();
         UUID owner = data.getOwnerAtLocation(world, block.getX(), block.getY(), block.getZ());
-        if (owner != null && !owner.equals(player.getUniqueId())) {
+        if (owner != null && !owner.equals(uuid)) {
             messages.send(player, "chest-owned-by-other");
             return;
         }
 
-        UUID uuid = player.getUniqueId();
         data.setChest(uuid, new DeathChestLocation(uuid, world, block.getX(), block.getY(), block.getZ()));
         messages.send(player, "chest-set");
     }
