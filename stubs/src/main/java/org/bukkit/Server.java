@@ -135,6 +135,11 @@ public class Server {
                 }
                 case "chest" -> contents(((Chest) block(a, 1).getState()).getInventory());
                 case "tick" -> scheduler.tick(Integer.parseInt(a[1]));
+                case "restart" -> {
+                    JavaPlugin plugin = (JavaPlugin) pluginManager.getPlugin(a[1]);
+                    plugin.setEnabled(false);
+                    pluginManager.enablePlugin(plugin);
+                }
                 case "stop" -> pluginManager.disablePlugins();
                 default -> {
                     Consumer<String[]> command = consoleCommands.get(a[0]);

@@ -84,15 +84,15 @@ public class PluginManager {
         plugins.put(name, plugin);
     }
 
-    public void enablePlugins() {
-        for (JavaPlugin plugin : plugins.values()) {
-            try {
-                plugin.setEnabled(true);
-                server.print("[Server] Enabled " + plugin.getName());
-                callEvent(new PluginEnableEvent(plugin));
-            } catch (RuntimeException | LinkageError e) {
-                server.print("[Server] Error enabling " + plugin.getName() + ": " + e);
-            }
+    public void enablePlugins() { plugins.values().forEach(this::enablePlugin); }
+
+    public void enablePlugin(JavaPlugin plugin) {
+        try {
+            plugin.setEnabled(true);
+            server.print("[Server] Enabled " + plugin.getName());
+            callEvent(new PluginEnableEvent(plugin));
+        } catch (RuntimeException | LinkageError e) {
+            server.print("[Server] Error enabling " + plugin.getName() + ": " + e);
         }
     }
 
