@@ -87,6 +87,11 @@ class VIPDeathChestTest extends ServerTest {
         assertEquals(ALLOWED, run("rightclick Alice world 1 64 1"));
         assertEquals(ALLOWED, run("rightclick Admin world 1 64 1"));
         assertEquals(ALLOWED, run("rightclick Bob world 3 64 3"));
+
+        run("join Carol vipdeathchest.use", "block world 3 64 1 CHEST", "look Carol world 3 64 1", "cmd Carol vdc set", "block world 2 64 1 CHEST");
+        assertEquals(ALLOWED, run("rightclick Alice world 2 64 1"));
+        run("look Carol world 3 64 3", "cmd Carol vdc set");
+        assertEquals(DENIED, run("rightclick Bob world 2 64 1"));
     }
 
     @Test

@@ -266,12 +266,13 @@ public class ChestDataManager {
     private void indexChest(UUID owner, DeathChestLocation loc) {
         String w = loc.getWorldName();
         int cx = loc.getX(), cy = loc.getY(), cz = loc.getZ();
-        // Indeksujemy centralne i 4 sąsiednie bloki (double chest obsługa)
+        // Indeksujemy centralne i 4 sąsiednie bloki (double chest obsługa);
+        // sąsiad nie nadpisuje wpisu innego właściciela
         locationIndex.put(locKey(w, cx, cy, cz), owner);
-        locationIndex.put(locKey(w, cx - 1, cy, cz), owner);
-        locationIndex.put(locKey(w, cx + 1, cy, cz), owner);
-        locationIndex.put(locKey(w, cx, cy, cz - 1), owner);
-        locationIndex.put(locKey(w, cx, cy, cz + 1), owner);
+        locationIndex.putIfAbsent(locKey(w, cx - 1, cy, cz), owner);
+        locationIndex.putIfAbsent(locKey(w, cx + 1, cy, cz), owner);
+        locationIndex.putIfAbsent(locKey(w, cx, cy, cz - 1), owner);
+        locationIndex.putIfAbsent(locKey(w, cx, cy, cz + 1), owner);
     }
 
     private void unindexChest(UUID owner, DeathChestLocation loc) {
@@ -283,6 +284,8 @@ public class ChestDataManager {
         locationIndex.remove(locKey(w, cx + 1, cy, cz), owner);
         locationIndex.remove(locKey(w, cx, cy, cz - 1), owner);
         locationIndex.remove(locKey(w, cx, cy, cz + 1), owner);
+        // Przywraca wpisy innych skrzynek, które dzieliły te klucze
+        activeMap.forEach(this::indexChest);
     }
 
     private void rebuildIndex() {
