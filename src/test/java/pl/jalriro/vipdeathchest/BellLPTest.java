@@ -13,6 +13,7 @@ class BellLPTest extends ServerTest {
         start();
         aliceChest();
         assertTrue(run("tick 1").contains("BellLP ecosystem sync registered"));
+        assertTrue(run("restart BellLP", "tick 5").contains("BellLP ecosystem sync registered"));
         assertTrue(run("vip revoke Alice").contains("[to Alice] §eYour VIP has ended"));
         assertEquals(ALLOWED, run("rightclick Bob world 1 64 1"));
         assertTrue(run("vip grant Alice").contains("[to Alice] §aYour VIP is back"));

@@ -47,6 +47,7 @@ public final class BellLPIntegration implements Listener {
     @EventHandler
     public void onPluginEnable(PluginEnableEvent event) {
         if (!"BellLP".equals(event.getPlugin().getName())) return;
+        registered = false;
         attempts = 0;
         gaveUp = false;
         VIPDeathChest plugin = VIPDeathChest.getInstance();
