@@ -88,7 +88,7 @@ public class PlayerDeathListener implements Listener {
         if (overflow.isEmpty()) {
             // Wszystko zmieściło się — komunikat sukcesu
             plugin.getMessageManager().send(player, "chest-items-saved");
-        } else if (overflow.size() == drops.size()) {
+        } else if (overflow.equals(drops)) {
             // Skrzynka pełna — na ziemię wypada to, co się nie zmieściło
             event.getDrops().addAll(overflow);
             plugin.getMessageManager().send(player, "chest-full");

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API: a stack of items.
 package org.bukkit.inventory;
 
+import java.util.Objects;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -29,5 +31,10 @@ public class ItemStack {
         return copy;
     }
 
+    @Override public boolean equals(Object o) {
+        return o instanceof ItemStack i && i.type == type && i.amount == amount && Objects.equals(i.meta, meta);
+    }
+
+    @Override public int hashCode() { return Objects.hash(type, amount); }
     @Override public String toString() { return type + " x" + amount + (meta != null ? " " + meta : ""); }
 }
